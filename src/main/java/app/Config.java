@@ -7,8 +7,8 @@ public class Config {
     /**
      * Bare host with no scheme or path, so it can sit next to HOMEPAGE and the domain names below.
      */
-    public static final String BASEURL       = "sitehost.example";
-    public static final String HOMEPAGE      = "https://sitehost.example/";
+    public static final String BASEURL       = "webapp.example";
+    public static final String HOMEPAGE      = "https://webapp.example/";
 
     public static boolean POLICY  = false;
     public static boolean TRIAL   = false;
@@ -45,17 +45,17 @@ public class Config {
 
     public static boolean    NAV2_ENABLED = false;
     public static String     NAV2_LABEL   = "contact";
-    public static String     NAV2_PATH    = "https://sitehost.example/contact";
+    public static String     NAV2_PATH    = "https://webapp.example/contact";
     public static int        NAV2_RES     = R.drawable.ic_mail;
 	
     public static boolean    NAV3_ENABLED = false;
     public static String     NAV3_LABEL   = "join";
-    public static String     NAV3_PATH    = "https://sitehost.example/my_account";
+    public static String     NAV3_PATH    = "https://webapp.example/my_account";
     public static int        NAV3_RES     = R.drawable.ic_add_box;
 
     public static boolean    NAV4_ENABLED = false;
     public static String     NAV4_LABEL   = "account";
-    public static String     NAV4_PATH    = "https://sitehost.example/login";
+    public static String     NAV4_PATH    = "https://webapp.example/login";
     public static int        NAV4_RES     = R.drawable.ic_person;
 
     /**

@@ -78,8 +78,8 @@ public class MainActivity extends AppCompatActivity {
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor speditor;
 
-    public String baseurl= "webapp.example";
-    public String homepage="https://webapp.example/";
+    public String baseurl= Config.BASEURL;
+    public String homepage=Config.HOMEPAGE;
 
 
     private RelativeLayout errorlayout;

@@ -71,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
         String url = remoteMessage.getData().get("url");
-        int id = databaseadapter.insertNotification(title, msg, url, imageurl);
+        String id = databaseadapter.insertNotification(title, msg, url, imageurl);
         MyNotificationManager.getInstance(MyFirebaseMessagingService.this)
                 .displayNotification(title, msg, url, imageurl, id);
         super.onMessageReceived(remoteMessage);
@@ -102,7 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title = intent.getExtras().getString("gcm.notification.body");
         String url = intent.getExtras().getString("url");
         String image = intent.getExtras().getString("gcm.notification.image");
-        int id;
+        String id;
 
         try {
             id = databaseadapter.insertNotification(msg, title, url, image);
