@@ -461,7 +461,7 @@ public class DhirView extends WebView {
             //code to process selected files. Uri or clipdata
             //images/audios/videos or file
             Uri[] results = oldresults;
-            if (intent == null || intent.getData() == null) {
+            if (intent == null || (intent.getData() == null && intent.getClipData() == null)) {
                 if (mCM != null) {
                     results = new Uri[]{Uri.parse(mCM)};
                 }

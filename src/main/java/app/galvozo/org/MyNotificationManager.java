@@ -19,18 +19,17 @@ import java.net.URL;
  */
 public class MyNotificationManager {
 
-    private static MyNotificationManager instance;
     private final Context context;
 
     private MyNotificationManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized MyNotificationManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new MyNotificationManager(context);
-        }
-        return instance;
+    /**
+     * It keeps nothing but the application context, so each caller may have its own.
+     */
+    public static MyNotificationManager getInstance(Context context) {
+        return new MyNotificationManager(context);
     }
 
     /**
