@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -77,7 +76,6 @@ public class StartTest {
         OnboardActivity first = Robolectric.buildActivity(OnboardActivity.class).setup().get();
         Screens.idle();
         LinearLayout container = first.binding.onboardcontainer;
-        View skip = container.getChildAt(0);
         ViewPager pager = (ViewPager) container.getChildAt(1);
         ViewGroup indicator = (ViewGroup) container.getChildAt(2);
         ViewGroup dots = (ViewGroup) indicator.getChildAt(1);
