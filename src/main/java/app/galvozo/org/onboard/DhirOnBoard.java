@@ -42,7 +42,6 @@ public class DhirOnBoard {
     private boolean autoslide, loop, dotClickEnabled = true, skipAllowed;
     private int launchlimit;
     private skipButtonListener skipListener;
-    private ViewPager pager;
 
     public DhirOnBoard(Activity activity, LinearLayout container, Intent next) {
         this.activity = activity;
@@ -105,7 +104,7 @@ public class DhirOnBoard {
             container.addView(skip);
         }
 
-        pager = new ViewPager(activity);
+        ViewPager pager = new ViewPager(activity);
         pager.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         obindicator indicator = new obindicator(activity);
         indicator.setDotClickEnabled(dotClickEnabled);
