@@ -31,4 +31,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors --max-res-version 30 
     -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
     -A src/main/assets "${res[@]}" --extra-packages "$extra" \
     -J "$out/generated-sources/r" -F "$out/resources.ap_"
-echo "android_resource_apk=$PWD/$out/resources.ap_" > "$out/test-classes/com/android/tools/test_config.properties"
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$out/resources.ap_" "$PWD/src/main/AndroidManifest.xml" \
+    > "$out/test-classes/com/android/tools/test_config.properties"

@@ -38,6 +38,7 @@ import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 public class DhirView extends WebView {
@@ -433,6 +434,9 @@ public class DhirView extends WebView {
         String d = domain.toLowerCase(Locale.ROOT);
         if (d.startsWith(".")) {
             return h.endsWith(d);
+        }
+        if (!d.contains(".")) {
+            return Arrays.asList(h.split("\\.")).contains(d);
         }
         return h.equals(d) || h.endsWith("." + d);
     }

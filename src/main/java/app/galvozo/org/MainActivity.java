@@ -262,13 +262,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPageProgressed(WebView view, int prog) {
                 try {
-                    // navitem_1 to navitem_4 stay null when their Config flag is off, and getUrl
-                    // can be null. The catch absorbs both cases so a progress update never
-                    // crashes.
-                    navitem_1.setActive(view.getUrl().equalsIgnoreCase(Config.NAV1_PATH));
-                    navitem_2.setActive(view.getUrl().contains(Config.NAV2_PATH));
-                    navitem_3.setActive(view.getUrl().contains(Config.NAV3_PATH));
-                    navitem_4.setActive(view.getUrl().contains(Config.NAV4_PATH));
+                    // navitem_1 to navitem_4 stay null when their Config flag is off, so each is
+                    // checked, and getUrl can be null. The catch absorbs a null URL so a progress
+                    // update never crashes.
+                    if (navitem_1 != null) navitem_1.setActive(view.getUrl().equalsIgnoreCase(Config.NAV1_PATH));
+                    if (navitem_2 != null) navitem_2.setActive(view.getUrl().contains(Config.NAV2_PATH));
+                    if (navitem_3 != null) navitem_3.setActive(view.getUrl().contains(Config.NAV3_PATH));
+                    if (navitem_4 != null) navitem_4.setActive(view.getUrl().contains(Config.NAV4_PATH));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1294,14 +1294,12 @@ public boolean file_permission(){
 
                         } else {
                             // On the login or registration pages, the Join us entry and the grid
-                            // login and register items are removed.
+                            // login, register and logout items are removed.
                             v_menu.removeParent(joinusbutton);
                             Log.d("logevent", "onPageFinished: contains login");
                             items.remove(gridloginbutton);
                             items.remove(gridregisterbutton);
-                            if (items.contains(gridregisterbutton)) {
-                                items.remove(gridlogoutbutton);
-                            }
+                            items.remove(gridlogoutbutton);
 
                             gridmenuadapter.notifyDataSetChanged();
 

@@ -75,6 +75,8 @@ public class BrowserTest {
         assertFalse(client.shouldOverrideUrlLoading(view, "https://webapp.example/single"));
         assertFalse(client.shouldOverrideUrlLoading(view, "https://m.webapp.example/jodi"));
         assertFalse(client.shouldOverrideUrlLoading(view, "https://accounts.google.com/signin"));
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://www.paypal.com/checkoutnow?token=EC-7XY12"));
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://checkout.stripe.com/c/pay/cs_a1"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         assertTrue(client.shouldOverrideUrlLoading(view, "https://other.example/"));
@@ -83,8 +85,11 @@ public class BrowserTest {
         assertEquals("https://other.example/", external.getDataString());
         assertEquals("opening external link", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(client.shouldOverrideUrlLoading(view, "https://notwebapp.example/"));
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        for (String out : List.of("https://notwebapp.example/", "https://webapp.example.evil.test/",
+                "https://notpaypal.com/", "https://paypal-login.test/")) {
+            assertTrue(client.shouldOverrideUrlLoading(view, out));
+            assertEquals(out, shadowOf(activity).getNextStartedActivity().getDataString());
+        }
         assertTrue(client.shouldOverrideUrlLoading(view,
                 "https://m.facebook.com/oauth/error/?error_code=PLATFORM__LOGIN_DISABLED_FROM_WEBVIEW"));
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.Config;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -73,6 +75,13 @@ public class MenuTest {
         page.updatestatus(true);
         assertFalse(menu(activity).contains("Join us"));
         assertFalse(grid(activity).contains("Log In") || grid(activity).contains("Register"));
+
+        page.updatestatus(false);
+        assertEquals("Log Out", grid(activity).get(1));
+        view.loadUrl("https://webapp.example/login?loggedout=1");
+        page.updatestatus(true);
+        assertFalse(menu(activity).contains("Log Out") || menu(activity).contains("Join us"));
+        assertFalse(grid(activity).contains("Log Out") || grid(activity).contains("Log In"));
     }
 
     @Test
@@ -106,6 +115,20 @@ public class MenuTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         Screens.idle();
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, menu.getState());
+
+        Config.NAV3_ENABLED = Config.NAV4_ENABLED = true;
+        try {
+            MainActivity tabs = Screens.main();
+            for (int tab : new int[]{1, 2}) {
+                Screens.tapTab(tabs, tab);
+                Screens.web(tabs).getWebChromeClient().onProgressChanged(tabs.binding.browserview, 50);
+                for (int i = 0; i < 3; i++) {
+                    assertEquals(i == tab, tabs.binding.dhirmenu.getItemAt(i).isActive());
+                }
+            }
+        } finally {
+            Config.NAV3_ENABLED = Config.NAV4_ENABLED = false;
+        }
     }
 
     @Test

@@ -55,6 +55,7 @@ public class StartTest {
 
         MainActivity activity = Screens.mainController(main).get();
         assertEquals("https://webapp.example/", Screens.web(activity).getLastLoadedUrl());
+        assertEquals(33, activity.getApplicationInfo().targetSdkVersion);
     }
 
     @Test
