@@ -159,8 +159,7 @@ public class BrowserTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, picker.requestCode);
 
-        Activity pickerActivity = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(picker.intent.getComponent().getClassName()).asSubclass(Activity.class), picker.intent).setup().get();
+        Activity pickerActivity = Robolectric.buildActivity(StartApp.activityClass(picker.intent), picker.intent).setup().get();
         ShadowActivity.IntentForResult chooser = shadowOf(pickerActivity).getNextStartedActivityForResult();
         Intent asked = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", asked.getType());
