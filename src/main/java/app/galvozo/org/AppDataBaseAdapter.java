@@ -123,10 +123,12 @@ public class AppDataBaseAdapter {
 		Cursor cursor = db.query("SETTINGS", null, " KEY=?", new String[]{key}, null, null, null);
 		if(cursor.getCount()<1)
 		{
+			cursor.close();
 			return null;
 		}
 		cursor.moveToFirst();
 		String value 	=	cursor.getString(cursor.getColumnIndex("VALUE"));
+		cursor.close();
 		return value;
 	}
 	
@@ -138,10 +140,12 @@ public class AppDataBaseAdapter {
 		Cursor cursor = db.query("BOOKMARKS", null, " URL=?", new String[]{url}, null, null, null);
 		if(cursor.getCount()<1)
 		{
+			cursor.close();
 			return null;
 		}
 		cursor.moveToFirst();
 		String value 	=	cursor.getString(cursor.getColumnIndex("TITLE"));
+		cursor.close();
 		return value;
 	}
 	/**
@@ -200,6 +204,7 @@ public class AppDataBaseAdapter {
 		Cursor cursor = db.query("NOTIFICATIONS", null, " ID=?", new String[]{id}, null, null, null);
 		if(cursor.getCount()<1)
 		{
+			cursor.close();
 			return null;
 		}
 		cursor.moveToFirst();
@@ -237,6 +242,7 @@ public class AppDataBaseAdapter {
 			}, null, null, null);
 		if(cursor.getCount()<1)
 		{
+			cursor.close();
 			return null;
 		}
 		cursor.moveToFirst();
@@ -256,6 +262,7 @@ public class AppDataBaseAdapter {
 		Cursor cursor = db.query("NOTIFICATIONS", null, null, null, null, null,"ID DESC");
 		if(cursor.getCount()<1)
 		{
+			cursor.close();
 			return new ArrayList<>();
 		}
 		

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -158,7 +159,11 @@ public class DhirView extends WebView {
                 // direct download.
                 Uri uri = Uri.parse(durl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
             }
         });
@@ -374,7 +379,11 @@ public class DhirView extends WebView {
                 }
                 Toast.makeText(getContext(), "opening external link", Toast.LENGTH_LONG).show();
                 Log.d("logevent", "ext:" + url);
-                getContext().startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+                try {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });

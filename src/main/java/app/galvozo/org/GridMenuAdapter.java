@@ -56,7 +56,7 @@ public class GridMenuAdapter extends RecyclerView.Adapter<GridMenuAdapter.MyView
         holder.menuIcon.setImageResource(item.getImage());
 
         int min = 0;
-        int max = 7;
+        int max = bgarray.length;
 
         int rand = (int) (Math.random() * (max - min) + min);
         holder.container.setCardBackgroundColor(bgarray[rand]);

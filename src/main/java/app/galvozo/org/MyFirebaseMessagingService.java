@@ -98,24 +98,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationManager.createNotificationChannel(mChannel);
         }
 
-        String msg = intent.getExtras().getString("gcm.notification.title");
-        String title = intent.getExtras().getString("gcm.notification.body");
-        String url = intent.getExtras().getString("url");
-        String image = intent.getExtras().getString("gcm.notification.image");
-        String id;
-
-        try {
-            id = databaseadapter.insertNotification(msg, title, url, image);
-
-            MyNotificationManager.getInstance(MyFirebaseMessagingService.this)
-                    .displayNotification(msg, title, url, image, id);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        sendBroadcast(broadcastintent);
         String action = intent.getAction();
         if ("com.google.android.c2dm.intent.RECEIVE".equals(action) || "com.google.firebase.messaging.RECEIVE_DIRECT_BOOT".equals(action)) {
-            // message already stored and displayed above
+            // Handled here, not by super, so that every message is stored and displayed, with the
+            // title and body of its notification or of its data.
+            try {
+                onMessageReceived(new RemoteMessage(intent.getExtras()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            sendBroadcast(broadcastintent);
         } else if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
             onNewToken(intent.getStringExtra("token"));
         } else {

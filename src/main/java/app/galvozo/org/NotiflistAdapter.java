@@ -78,9 +78,9 @@ public class NotiflistAdapter extends RecyclerView.Adapter<NotiflistAdapter.MyVi
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         context.appDataBaseAdapter.readNotification(notification.getId());
-                        if (holder.getAdapterPosition() >= 0) {
-                            notifications.get(holder.getAdapterPosition()).setRead(true);
-                            notifyItemChanged(holder.getAdapterPosition());
+                        if (notifications.indexOf(notification) >= 0) {
+                            notification.setRead(true);
+                            notifyItemChanged(notifications.indexOf(notification));
                         }
                         if (holder.getAdapterPosition() >= lastunread) {
                             context.refreshNotificationCount();
@@ -101,6 +101,7 @@ public class NotiflistAdapter extends RecyclerView.Adapter<NotiflistAdapter.MyVi
                     context.startActivity(new Intent(context, MainActivity.class).setAction("deeplink").putExtra("burl", notification.getUrl()));
                     context.notifbottomsheetbehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     context.appDataBaseAdapter.readNotification(notification.getId());
+                    notification.setRead(true);
                     notifyItemChanged(holder.getAdapterPosition());
 
                 }

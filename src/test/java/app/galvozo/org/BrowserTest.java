@@ -93,6 +93,10 @@ public class BrowserTest {
         assertTrue(client.shouldOverrideUrlLoading(view,
                 "https://m.facebook.com/oauth/error/?error_code=PLATFORM__LOGIN_DISABLED_FROM_WEBVIEW"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A link that no installed app opens is dropped.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "otherapp://open/42"));
     }
 
     @Test
@@ -211,6 +215,8 @@ public class BrowserTest {
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://webapp.example/chart.pdf", download.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Screens.web(activity).getDownloadListener().onDownloadStart("magnet:?xt=urn:btih:c12fe1", "", "", "application/x-bittorrent", 10);
 
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

@@ -10,6 +10,9 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.Config;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -251,5 +255,24 @@ public class MenuTest {
         Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(menu(activity).contains("https://webapp.example/jodi"));
         assertTrue(menu(activity).contains("remove bookmark"));
+    }
+
+    @Test
+    public void settingAndBookmarkLookupsCloseTheirCursors() {
+        AppDataBaseAdapter adapter = new AppDataBaseAdapter(RuntimeEnvironment.getApplication()).open();
+        List<Cursor> cursors = new ArrayList<>();
+        adapter.db = SQLiteDatabase.openDatabase(adapter.db.getPath(), (db, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        }, SQLiteDatabase.OPEN_READWRITE);
+        adapter.insertSetting("notifuserid", "user42");
+        adapter.insertSetting("notifuserid", "user43");
+        assertEquals("user43", adapter.getSinlgeSetting("notifuserid"));
+        adapter.insertBookmark("https://webapp.example/single", "Single", null);
+        adapter.insertBookmark("https://webapp.example/single", "Single", null);
+        assertEquals("Single", adapter.getSinlgeBookmark("https://webapp.example/single"));
+        assertEquals(6, cursors.size());
+        assertTrue(cursors.stream().allMatch(Cursor::isClosed));
     }
 }

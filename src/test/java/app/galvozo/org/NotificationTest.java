@@ -17,8 +17,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -35,6 +38,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -112,6 +117,21 @@ public class NotificationTest {
     }
 
     @Test
+    public void aDataOnlyPushKeepsItsTextAndATokenStoresNothing() {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("title", "Result").putExtra("body", "Out now").putExtra("url", "https://webapp.example/jodi");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        Intent token = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t1");
+        Robolectric.buildService(MyFirebaseMessagingService.class, token).create().startCommand(0, 1);
+
+        List<DhirNotification> rows = db.getAllNotifications();
+        assertEquals(1, rows.size());
+        assertEquals("Result", rows.get(0).getTitle());
+        assertEquals("Out now", rows.get(0).getBody());
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
     public void theListShowsNewestFirstAndMarksRowsRead() {
         String plain = db.insertNotification("Plain", "no link", null, null);
         String linked = db.insertNotification("Linked", "with link", "https://webapp.example/single", null);
@@ -140,6 +160,30 @@ public class NotificationTest {
         assertTrue(Screens.dialog().contains("Mark all notifications as read"));
         Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", badge(activity));
+    }
+
+    @Test
+    public void aRowsFadeMarksThatRowReadAfterItsViewIsReused() {
+        MainActivity activity = Screens.main();
+        List<DhirNotification> rows = new ArrayList<>();
+        for (String url : Arrays.asList(null, "https://webapp.example/single", "https://webapp.example/jodi")) {
+            rows.add(db.getSingleNotification(db.insertNotification("Row", "text", url, null)));
+        }
+        // One row shows at a time; it is scrolled off and its view bound to a later row before
+        // its fade ends.
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setItemViewCacheSize(0);
+        list.setAdapter(new NotiflistAdapter(activity, rows));
+        activity.addContentView(list, new ViewGroup.LayoutParams(480, 10));
+        for (int position = 0; position < 3; position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 10);
+        }
+        Screens.idle();
+        assertTrue(rows.get(0).getRead());
+        assertFalse(rows.get(2).getRead());
     }
 
     @Test

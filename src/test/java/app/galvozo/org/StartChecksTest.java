@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +137,16 @@ public class StartChecksTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=app.galvozo.org", store.getDataString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMinimumVersionThatThisOneMeetsLetsTheAppGoOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("app.galvozo.org").versionName = "1.2.0";
+        reply = "{\"validity\":true,\"minimumversion\":\"1.1.0\"}";
+        MainActivity activity = Screens.main();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
@@ -51,10 +52,10 @@ public class verify {
                     if (validity) {
                         boolean mustupdate = false;
                         try {
-                            // Versions are compared against the fixed "1.0.0", not against the
-                            // installed version, so any minimumversion above 1.0.0 forces the
-                            // update, e.g. "1.0.1" does and "1.0" does not.
-                            if (isLarger(minimumversion, "1.0.0")) {
+                            // Versions are compared against the installed version, so a
+                            // minimumversion above it forces the update, e.g. "1.0.1" does over
+                            // 1.0.0 and "1.0" does not.
+                            if (isLarger(minimumversion, installedVersion())) {
                                 mustupdate = true;
                                 // The dialog cannot be cancelled, and any dismissal, including
                                 // after tapping Update, finishes the activity.
@@ -82,7 +83,7 @@ public class verify {
                         try {
                             // The optional-update dialog is suppressed whenever the forced dialog
                             // was already shown.
-                            if (isLarger(lastversion, "1.0.0") && mustupdate == false) {
+                            if (isLarger(lastversion, installedVersion()) && mustupdate == false) {
                                 new AlertDialog.Builder(context)
                                         .setTitle("Version " + lastversion + " is available")
                                         .setMessage(releasenote)
@@ -122,6 +123,11 @@ public class verify {
                 super.onPostExecute(s);
             }
         }.execute();
+    }
+
+    // The versionName of the installed app.
+    String installedVersion() throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
     }
 
     // Compares dotted version strings component by component.
