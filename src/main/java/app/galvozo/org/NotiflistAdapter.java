@@ -78,9 +78,10 @@ public class NotiflistAdapter extends RecyclerView.Adapter<NotiflistAdapter.MyVi
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         context.appDataBaseAdapter.readNotification(notification.getId());
-                        if (notifications.indexOf(notification) >= 0) {
+                        int position = notifications.indexOf(notification);
+                        if (position >= 0) {
                             notification.setRead(true);
-                            notifyItemChanged(notifications.indexOf(notification));
+                            notifyItemChanged(position);
                         }
                         if (holder.getAdapterPosition() >= lastunread) {
                             context.refreshNotificationCount();
