@@ -69,7 +69,7 @@ public class AppDataBaseAdapter {
 	 */
 	public void insertSetting(String key, String value)
 	{
-		if(getSinlgeSetting(key) != null){
+		if(getSingleSetting(key) != null){
 			deleteSetting(key);
 		}
 		
@@ -86,7 +86,7 @@ public class AppDataBaseAdapter {
 	 */
 	public void insertBookmark(String url, String title, byte[] favi)
 	{
-		if(getSinlgeBookmark(url) != null){
+		if(getSingleBookmark(url) != null){
 			deleteBookmark(url);
 		}
 		
@@ -102,23 +102,21 @@ public class AppDataBaseAdapter {
 	{
 		String where="KEY=?";
 
-		int numberOFEntriesDeleted = db.delete("SETTINGS", where, new String[]{key}) ;
-		return numberOFEntriesDeleted;
+		return db.delete("SETTINGS", where, new String[]{key});
 	}
 	
 	public int deleteBookmark(String url)
 	{
 		String where="URL=?";
 
-		int numberOFEntriesDeleted = db.delete("BOOKMARKS", where, new String[]{url}) ;
-		return numberOFEntriesDeleted;
+		return db.delete("BOOKMARKS", where, new String[]{url});
 	}
 	 
 	/**
 	 * Returns null when the key has no row, so callers can't tell a missing key from a stored null
 	 * VALUE.
 	 */
-	public String getSinlgeSetting(String key)
+	public String getSingleSetting(String key)
 	{
 		Cursor cursor = db.query("SETTINGS", null, " KEY=?", new String[]{key}, null, null, null);
 		if(cursor.getCount()<1)
@@ -135,7 +133,7 @@ public class AppDataBaseAdapter {
 	/**
 	 * Returns the TITLE, not the URL; callers only use it to check for a non-null result.
 	 */
-	public String getSinlgeBookmark(String url)
+	public String getSingleBookmark(String url)
 	{
 		Cursor cursor = db.query("BOOKMARKS", null, " URL=?", new String[]{url}, null, null, null);
 		if(cursor.getCount()<1)
@@ -196,8 +194,7 @@ public class AppDataBaseAdapter {
 	
 	public int deleteNotification(String id){
 		String where="ID=?";
-		int numberOFEntriesDeleted = db.delete("NOTIFICATIONS", where, new String[]{id}) ;
-		return numberOFEntriesDeleted;
+		return db.delete("NOTIFICATIONS", where, new String[]{id});
 	}
 	
 	public DhirNotification getSingleNotification(String id){
@@ -214,10 +211,7 @@ public class AppDataBaseAdapter {
 			cursor.getString(cursor.getColumnIndex("BODY")),
 			cursor.getString(cursor.getColumnIndex("URL")),
 			cursor.getString(cursor.getColumnIndex("IMAGE")),
-			(cursor.getInt(cursor.getColumnIndex("READ")) == 1
-				? true
-				: false
-			)
+			cursor.getInt(cursor.getColumnIndex("READ")) == 1
 		);
 		cursor.close();
 		return dn;
@@ -252,7 +246,7 @@ public class AppDataBaseAdapter {
 			cursor.getString(cursor.getColumnIndex("BODY")),
 			cursor.getString(cursor.getColumnIndex("URL")),
 			cursor.getString(cursor.getColumnIndex("IMAGE")),
-			(cursor.getInt(cursor.getColumnIndex("READ")) == 1) ? true : false
+			cursor.getInt(cursor.getColumnIndex("READ")) == 1
 		);
 		cursor.close();
 		return dn;
@@ -288,8 +282,7 @@ public class AppDataBaseAdapter {
 			// Any READ value other than 1 counts as unread.
 			Boolean nread      = (cursor.getInt(columnindexread) == 1) ;
 			
-			DhirNotification notification;
-			notificationlist.add(notification = new DhirNotification(
+			notificationlist.add(new DhirNotification(
 				nid,
 				ntitle,
 				nbody,

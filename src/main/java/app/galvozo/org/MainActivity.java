@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public String getSetting(String key) {
-        return appDataBaseAdapter.getSinlgeSetting(key);
+        return appDataBaseAdapter.getSingleSetting(key);
     }
 
     public void setSetting(String key, String value) {
@@ -929,7 +929,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // iffavourite is true when the current URL already has a stored bookmark. It decides
             // whether the menu button adds or removes one.
-            iffavourite = appDataBaseAdapter.getSinlgeBookmark(browser.getUrl()) != null;
+            iffavourite = appDataBaseAdapter.getSingleBookmark(browser.getUrl()) != null;
         }
         catch (Exception ignored){
 

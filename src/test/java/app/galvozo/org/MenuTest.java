@@ -268,10 +268,10 @@ public class MenuTest {
         }, SQLiteDatabase.OPEN_READWRITE);
         adapter.insertSetting("notifuserid", "user42");
         adapter.insertSetting("notifuserid", "user43");
-        assertEquals("user43", adapter.getSinlgeSetting("notifuserid"));
+        assertEquals("user43", adapter.getSingleSetting("notifuserid"));
         adapter.insertBookmark("https://webapp.example/single", "Single", null);
         adapter.insertBookmark("https://webapp.example/single", "Single", null);
-        assertEquals("Single", adapter.getSinlgeBookmark("https://webapp.example/single"));
+        assertEquals("Single", adapter.getSingleBookmark("https://webapp.example/single"));
         assertEquals(6, cursors.size());
         assertTrue(cursors.stream().allMatch(Cursor::isClosed));
     }
