@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -43,11 +44,11 @@ import java.util.Arrays;
 import java.util.Locale;
 
 public class DhirView extends WebView {
-    private static final int FCR = 1;
+    private static final int FILE_CHOOSER_REQUEST = 1;
     private final boolean multiple_files;
-    private String mCM;
-    private ValueCallback<Uri> mUM;
-    ValueCallback<Uri[]> mUMA;
+    private String mCameraPhotoPath;
+    private ValueCallback<Uri> mUploadMessage;
+    ValueCallback<Uri[]> mFilePathCallback;
     private GeolocationPermissions.Callback mlocationcallback;
     private String mlocationorigin;
     Uri[] oldresults = null;
@@ -124,32 +125,32 @@ public class DhirView extends WebView {
             });
         }
 
-        WebSettings ezwebset = getSettings();
-        ezwebset.setSupportZoom(true);
-        ezwebset.setBuiltInZoomControls(true);
-        ezwebset.setDisplayZoomControls(false);
-        ezwebset.setUseWideViewPort(true);
-        ezwebset.setJavaScriptEnabled(true);
-        ezwebset.setDomStorageEnabled(true);
-        ezwebset.setAllowContentAccess(true);
-        ezwebset.enableSmoothTransition();
+        WebSettings webSettings = getSettings();
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAllowContentAccess(true);
+        webSettings.enableSmoothTransition();
 
 
-        ezwebset.setAllowFileAccess(true);
-        ezwebset.setLoadsImagesAutomatically(true);
-        ezwebset.setPluginState(WebSettings.PluginState.ON);
-        ezwebset.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         StringBuilder sb = new StringBuilder();
-        sb.append(ezwebset.getUserAgentString().replace("; wv", "")).append(" ; android_").append(getContext().getPackageName());
+        sb.append(webSettings.getUserAgentString().replace("; wv", "")).append(" ; android_").append(getContext().getPackageName());
 
-        ezwebset.setUserAgentString(sb.toString());
-        ezwebset.setSupportMultipleWindows(false);
-        if (Build.VERSION.SDK_INT >= 21) {
-            ezwebset.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        webSettings.setUserAgentString(sb.toString());
+        webSettings.setSupportMultipleWindows(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (isLocationEnabled()) {
-            ezwebset.setGeolocationEnabled(true);
-            ezwebset.setGeolocationDatabasePath(getContext().getFilesDir().getPath());
+            webSettings.setGeolocationEnabled(true);
+            webSettings.setGeolocationDatabasePath(getContext().getFilesDir().getPath());
         }
 
         setDownloadListener(new DownloadListener() {
@@ -252,14 +253,14 @@ public class DhirView extends WebView {
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType, String capture) {
 
-                mUM = uploadMsg;
+                mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
                 i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple_files);
                 Activity a = (Activity) getContext();
                 a.startActivityForResult(
-                        Intent.createChooser(i, "File Chooser"), FCR);
+                        Intent.createChooser(i, "File Chooser"), FILE_CHOOSER_REQUEST);
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -268,12 +269,11 @@ public class DhirView extends WebView {
             public boolean onShowFileChooser(WebView webView,
                                              ValueCallback<Uri[]> filePathCallback,
                                              WebChromeClient.FileChooserParams fileChooserParams) {
-                mUMA = filePathCallback;
+                mFilePathCallback = filePathCallback;
                 boolean photoonly=false;
                 String at = "*/*";
                 for(String t:fileChooserParams.getAcceptTypes()){
                     Log.d("logevent", "all:"+t);
-                    String [] tokens =  t.split(", ?+");
                     if(t.startsWith("image/")){
                         photoonly=true;
                     }else{
@@ -322,20 +322,23 @@ public class DhirView extends WebView {
             }
 
             @Override
-            public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+            public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
                 if (this.mCustomView != null) {
                     onHideCustomView();
                     return;
                 }
-                this.mCustomView = paramView;
+                this.mCustomView = view;
                 this.mOriginalSystemUiVisibility = ((Activity) getContext()).getWindow().getDecorView().getSystemUiVisibility();
                 this.mOriginalOrientation = ((Activity) getContext()).getRequestedOrientation();
-                ((Activity) getContext()).setRequestedOrientation(6);
-                this.mCustomViewCallback = paramCustomViewCallback;
+                ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                this.mCustomViewCallback = callback;
                 this.mCustomView.setBackgroundColor(Color.parseColor("#000000"));
                 ((FrameLayout) ((Activity) getContext()).getWindow().getDecorView()).addView(this.mCustomView,
-                        new FrameLayout.LayoutParams(-1, -1));
-                ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(3846);
+                        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(
+                        View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
             }
         });
 
@@ -468,15 +471,15 @@ public class DhirView extends WebView {
             }else{
                 results=oldresults;
             }
-            mUMA.onReceiveValue(results);
-            mUMA=null;
+            mFilePathCallback.onReceiveValue(results);
+            mFilePathCallback=null;
         }else if (requestCode == 624) {
             //code to process selected files. Uri or clipdata
             //images/audios/videos or file
             Uri[] results = oldresults;
             if (intent == null || (intent.getData() == null && intent.getClipData() == null)) {
-                if (mCM != null) {
-                    results = new Uri[]{Uri.parse(mCM)};
+                if (mCameraPhotoPath != null) {
+                    results = new Uri[]{Uri.parse(mCameraPhotoPath)};
                 }
             }else {
                 String dataString = intent.getDataString();
@@ -503,13 +506,13 @@ public class DhirView extends WebView {
 
                 }
             }
-            mUMA.onReceiveValue(results);
-            mUMA = null;
+            mFilePathCallback.onReceiveValue(results);
+            mFilePathCallback = null;
         } else {
-            if (null != mUMA) {
-                mUMA.onReceiveValue(oldresults);
+            if (null != mFilePathCallback) {
+                mFilePathCallback.onReceiveValue(oldresults);
             }
-            mUMA = null;
+            mFilePathCallback = null;
         }
     }
 
