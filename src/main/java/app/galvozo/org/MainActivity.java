@@ -32,7 +32,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -98,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
     public BottomSheetBehavior notifbottomsheetbehavior;
 
 
-    private DhirHMenu.DhirItem navitem_5;
+    private DhirHMenu.DhirItem navitem_menu;
     private DhirVMenu.ParentMenu button_addbm;
     private DhirVMenu.ParentMenu joinusbutton;
     private DhirVMenu.ParentMenu logoutbutton;
@@ -156,8 +155,8 @@ public class MainActivity extends AppCompatActivity {
             showPrivacyPolicy();
         }
         appname=getResources().getString(R.string.app_name);
-        errorlayout=(RelativeLayout) findViewById(R.id.errorlayout);
-        errtext=(TextView) findViewById(R.id.errortext);
+        errorlayout=findViewById(R.id.errorlayout);
+        errtext=findViewById(R.id.errortext);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             accentcolor = getResources().getColor(R.color.colorAccent);
             paleblack=getResources().getColor(R.color.pale_black);
@@ -195,14 +194,14 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //setting menu panel sliding at bottom
-        bottomsheet=(LinearLayoutCompat) findViewById(R.id.bottomsheet);
+        bottomsheet=findViewById(R.id.bottomsheet);
         bottomsheetbehavior= BottomSheetBehavior.from(bottomsheet);
         bottomsheetbehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bttmsheet, int newState) {
                 // The menu item stays highlighted for every state except collapsed, including
                 // while dragging.
-                navitem_5.setActive(newState != BottomSheetBehavior.STATE_COLLAPSED);
+                navitem_menu.setActive(newState != BottomSheetBehavior.STATE_COLLAPSED);
             }
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
@@ -246,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //creating and setting browser
-        browser=(DhirView) binding.browserview;
+        browser=binding.browserview;
         // The icon database is opened before any page loads, so favicons for bookmarks can be
         // stored there.
         WebIconDatabase.getInstance().open(getDir("icons", MODE_PRIVATE).getPath());
@@ -323,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        browser.setProgressbar((ProgressBar)findViewById(R.id.progressBar2));
+        browser.setProgressbar(findViewById(R.id.progressBar2));
         browser.setAllowedDomains(Config.ALLOWED_DOMAINS);
         browser.setLocationEnabled(Config.LOCATIONENABLED);
         // The name "dhirapp" must match the object the injected script calls.
@@ -331,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
         browser.setup();
 
         //adding bottom navigation menu
-        dhirHMenu=(DhirHMenu) findViewById(R.id.dhirmenu);
+        dhirHMenu=findViewById(R.id.dhirmenu);
         if (Config.NAV1_ENABLED) {
             navitem_1 = dhirHMenu.addItem(Config.NAV1_LABEL, Config.NAV1_RES, Config.NAV1_RES, paleblack, accentcolor)
                     .setOnClickListener(new View.OnClickListener() {
@@ -423,7 +422,7 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
-        navitem_5 = dhirHMenu.addItem("menu", R.drawable.ic_menu_hamburger, R.drawable.ic_menu_hamburger,   paleblack, accentcolor).setOnClickListener(new View.OnClickListener() {
+        navitem_menu = dhirHMenu.addItem("menu", R.drawable.ic_menu_hamburger, R.drawable.ic_menu_hamburger,   paleblack, accentcolor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This mirrors the notification button. An expanded notification sheet is hidden
@@ -465,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
                 if(!burl.contains(":")) {
                     eurl = "https://" + burl;
                 }
-                Intent i= new Intent("android.intent.action.VIEW");
+                Intent i= new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(eurl));
                 startActivity(i);
                 // In onCreate nothing has been loaded yet, so the homepage is loaded even when the
@@ -540,8 +539,8 @@ public class MainActivity extends AppCompatActivity {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 View shareview = getLayoutInflater().inflate(R.layout.qr_layout, null);
-                ImageView qrimg = (ImageView) shareview.findViewById(R.id.qrimg);
-                final Button sharebutton = (Button) shareview.findViewById(R.id.sharebutton);
+                ImageView qrimg = shareview.findViewById(R.id.qrimg);
+                final Button sharebutton = shareview.findViewById(R.id.sharebutton);
                 qrimg.setImageBitmap(myBitmap);
                 builder.setView(shareview);
                 final AlertDialog dialog = builder.create();
@@ -595,8 +594,8 @@ public class MainActivity extends AppCompatActivity {
 
                 AlertDialog.Builder urlbuilder = new AlertDialog.Builder(MainActivity.this);
                 View urlshareview = getLayoutInflater().inflate(R.layout.qr_layout, null);
-                ImageView urlqrimg = (ImageView) urlshareview.findViewById(R.id.qrimg);
-                final Button urlsharebutton = (Button) urlshareview.findViewById(R.id.sharebutton);
+                ImageView urlqrimg = urlshareview.findViewById(R.id.qrimg);
+                final Button urlsharebutton = urlshareview.findViewById(R.id.sharebutton);
                 urlqrimg.setImageBitmap(urlmyBitmap);
                 urlbuilder.setView(urlshareview);
                 final AlertDialog dialog = urlbuilder.create();
@@ -608,9 +607,7 @@ public class MainActivity extends AppCompatActivity {
                             Intent i = new Intent(Intent.ACTION_SEND);
                             i.setType("text/plain");
                             i.putExtra(Intent.EXTRA_SUBJECT, appname);
-                            String sAux = null;
-                            sAux = browser.getOriginalUrl();
-                            i.putExtra(Intent.EXTRA_TEXT, sAux);
+                            i.putExtra(Intent.EXTRA_TEXT, browser.getOriginalUrl());
                             startActivity(Intent.createChooser(i, "choose one"));
                         } catch (Exception e) {
                         }
@@ -657,15 +654,15 @@ public class MainActivity extends AppCompatActivity {
         askNotificationPermission();
 
         //for notification channel. its for Android 8 notification
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-            // On Android 8 and above, notifications need a channel. The id "promo_notices" must
-            // match the channel id the notification sender uses.
-            NotificationChannel mChannel = new NotificationChannel("promo_notices", "promo_notices", importance);
-            mChannel.setDescription("promotional notifications");
+            // On Android 8 and above, notifications need a channel. Its id must match the channel id
+            // the notification sender uses.
+            NotificationChannel mChannel = new NotificationChannel(Constants.CHANNEL_ID, Constants.CHANNEL_NAME, importance);
+            mChannel.setDescription(Constants.CHANNEL_DESCRIPTION);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
             mChannel.enableVibration(true);
@@ -804,7 +801,7 @@ public class MainActivity extends AppCompatActivity {
                 if(!burl.contains(":")) {
                     eurl = "https://" + burl;
                 }
-                Intent di= new Intent("android.intent.action.VIEW");
+                Intent di= new Intent(Intent.ACTION_VIEW);
                 di.setData(Uri.parse(eurl));
                 startActivity(di);
             }
@@ -848,9 +845,8 @@ public class MainActivity extends AppCompatActivity {
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // An action of 0 is MotionEvent.ACTION_DOWN, so a sheet closes on the first touch outside
-        // it, not on move or up.
-        if(event.getAction()==0) {
+        // A sheet closes on the first touch outside it, not on move or up.
+        if(event.getAction()==MotionEvent.ACTION_DOWN) {
             if(bottomsheetbehavior.getState()==BottomSheetBehavior.STATE_EXPANDED){
                 Rect outRect = new Rect();
                 bottomsheet.getGlobalVisibleRect(outRect);
@@ -907,9 +903,6 @@ public class MainActivity extends AppCompatActivity {
             refreshBookmarkList();
 
             tst("Bookmark added, Long press to remove.", 1);
-            Bundle bundle = new Bundle();
-            bundle.putString("page_url", browser.getUrl());
-            bundle.putString("page_title", browser.getTitle());
         }
         catch (Exception ignored){
 
@@ -937,7 +930,7 @@ public class MainActivity extends AppCompatActivity {
 
         //changing button to add favourite or remove favourite
         button_addbm.setTitle((iffavourite) ? "remove bookmark" : "add bookmark");
-        button_addbm.setIcon(Utils.resToBitmap(iffavourite ? getBaseContext(): getBaseContext(), (iffavourite) ? R.drawable.ic_bookmark_black : R.drawable.ic_bookmark_border));
+        button_addbm.setIcon(Utils.resToBitmap(getBaseContext(), (iffavourite) ? R.drawable.ic_bookmark_black : R.drawable.ic_bookmark_border));
 
         //putting bookmark menu to the list
 
@@ -954,22 +947,21 @@ public class MainActivity extends AppCompatActivity {
         // zero iterations.
         for (int fcnt = 0; fcnt < cursor.getCount(); fcnt = fcnt + 1) {
 
-            int url = cursor.getColumnIndex("URL");
-            int title = cursor.getColumnIndex("TITLE");
-            int favicon = cursor.getColumnIndex("FAVICON");
-            nurl = cursor.getString(url);
-            ntitle = cursor.getString(title);
+            int urlcolumn = cursor.getColumnIndex("URL");
+            int titlecolumn = cursor.getColumnIndex("TITLE");
+            int faviconcolumn = cursor.getColumnIndex("FAVICON");
+            nurl = cursor.getString(urlcolumn);
+            ntitle = cursor.getString(titlecolumn);
 
             //converting byte type to bitmap
-            nfavicon = cursor.getBlob(favicon);
+            nfavicon = cursor.getBlob(faviconcolumn);
             // Favicons are stored as PNG bytes by addBookmark and decoded back to a Bitmap here.
             Bitmap icon = BitmapFactory.decodeByteArray(nfavicon, 0, nfavicon.length);
             bookmark = v_menu.getNewParent(ntitle, icon);
             // Filtering is turned off so the site's own favicon colours are kept instead of the
             // menu tint.
             bookmark.setIconfilterEnabled(false);
-            final String fnurl = nurl;
-            bookmark.setAction(visit(fnurl));
+            bookmark.setAction(visit(nurl));
             final String finalNtitle = ntitle;
             final String finalNurl = nurl;
             // The title and URL are captured as final copies so each long-press dialog removes its
@@ -1030,8 +1022,8 @@ public class MainActivity extends AppCompatActivity {
         final AlertDialog.Builder p_builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.privacy_browser, null);
         p_builder.setView(dialogView);
-        WebView credit_browser=(WebView) dialogView.findViewById(R.id.privacy_webview);
-        credit_browser.setWebViewClient(new WebViewClient(){
+        WebView policy_browser=dialogView.findViewById(R.id.privacy_webview);
+        policy_browser.setWebViewClient(new WebViewClient(){
 
             public void onPageFinished(WebView view, String url){
                 super.onPageFinished(view, url);
@@ -1054,11 +1046,11 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         });
-        credit_browser.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        policy_browser.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // File access is enabled because the policy is loaded from the app's assets through a file
         // URL.
-        credit_browser.getSettings().setAllowFileAccess(true);
-        credit_browser.loadUrl("file:///android_asset/privacy_policy.html");
+        policy_browser.getSettings().setAllowFileAccess(true);
+        policy_browser.loadUrl("file:///android_asset/privacy_policy.html");
         p_builder.setTitle("Privacy Policy");
         p_builder.setPositiveButton("Accept", new DialogInterface.OnClickListener() {
             @Override
@@ -1096,7 +1088,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 public boolean file_permission(){
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -1115,7 +1107,7 @@ public boolean file_permission(){
     public void grantPermission(){
         // The dialog is shown when either location permission is missing. Both are requested
         // together.
-        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED))
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED))
         {
             new AlertDialog.Builder(this)
                     .setTitle("Grant permission")
