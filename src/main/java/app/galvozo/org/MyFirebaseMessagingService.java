@@ -42,11 +42,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d("onmsgrcvd", "called");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            CharSequence name = "promo_notices";
-            String description = "promotional notifications";
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = new NotificationChannel("promo_notices", name, importance);
-            mChannel.setDescription(description);
+            NotificationChannel mChannel = new NotificationChannel(Constants.CHANNEL_ID, Constants.CHANNEL_NAME, importance);
+            mChannel.setDescription(Constants.CHANNEL_DESCRIPTION);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
             mChannel.enableVibration(true);
@@ -72,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         String url = remoteMessage.getData().get("url");
         String id = databaseadapter.insertNotification(title, msg, url, imageurl);
-        MyNotificationManager.getInstance(MyFirebaseMessagingService.this)
+        MyNotificationManager.getInstance(this)
                 .displayNotification(title, msg, url, imageurl, id);
         super.onMessageReceived(remoteMessage);
     }
@@ -84,11 +82,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            CharSequence name = "promo_notices";
-            String description = "promotional notifications";
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = new NotificationChannel("promo_notices", name, importance);
-            mChannel.setDescription(description);
+            NotificationChannel mChannel = new NotificationChannel(Constants.CHANNEL_ID, Constants.CHANNEL_NAME, importance);
+            mChannel.setDescription(Constants.CHANNEL_DESCRIPTION);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
             mChannel.enableVibration(true);
