@@ -36,9 +36,9 @@ public class GridMenuAdapter extends RecyclerView.Adapter<GridMenuAdapter.MyView
             Color.parseColor("#827717"), //Belly Button
             Color.parseColor("#BF360C")};   //Real Fun
 
-    public GridMenuAdapter(Context mainActivityContacts, List<GridMenuItem> items) {
+    public GridMenuAdapter(Context context, List<GridMenuItem> items) {
         this.items = items;
-        context = mainActivityContacts;
+        this.context = context;
     }
 
     @NonNull

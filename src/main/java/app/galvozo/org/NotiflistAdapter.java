@@ -128,7 +128,7 @@ public class NotiflistAdapter extends RecyclerView.Adapter<NotiflistAdapter.MyVi
 
         private MyViewHolder(View view) {
             super(view);
-            container = (CardView) view.findViewById(R.id.notification_container);
+            container = view.findViewById(R.id.notification_container);
 
             NotificationTitle = view.findViewById(R.id.notification_title);
             NotificationBody = view.findViewById(R.id.notification_body);

@@ -17,7 +17,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ImageView img = (ImageView) findViewById(R.id.splashimage);
+        ImageView img = findViewById(R.id.splashimage);
 
         int anidura=1000;
 
