@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,11 +27,6 @@ public class OnboardActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
 
 
         sharedPreferences = getSharedPreferences("firstlaunch", MODE_PRIVATE);
@@ -95,7 +89,7 @@ public class OnboardActivity extends AppCompatActivity {
                 .addTitle("Unlock Your phone", getResources().getColor(R.color.colorSecondary))
                 .addDescription("Unlock your phone with any network", getResources().getColor(R.color.colorAccent))
                 .setBackgroundColor(getResources().getColor(R.color.colorSecondary))
-                .addLestGo("let's go", getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary)));
+                .addLetsGo("let's go", getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary)));
         dob.init();
 
     }

@@ -223,7 +223,7 @@ public class DhirOnBoard {
         /**
          * The button that opens the next screen and closes the onboarding.
          */
-        public DhirBoardItem addLestGo(String label, int textColor, int buttonColor) {
+        public DhirBoardItem addLetsGo(String label, int textColor, int buttonColor) {
             Button button = new Button(onboard.activity);
             button.setText(label);
             button.setTextColor(textColor);
