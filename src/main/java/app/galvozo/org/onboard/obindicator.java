@@ -355,11 +355,11 @@ public class obindicator extends LinearLayout {
             int startingW=(getWidth()/8)*3;
             int startingH=(getHeight()/2);
 
-            for(int i=0;i<(float) (getWidth()/8)*1.5;i++){
+            for(int i=0;i<(getWidth()/8)*1.5;i++){
                 path.moveTo(startingW+i,startingH+i);
                 path.lineTo(startingW+i,startingH+i);
             }
-            for(int i=0;i<(float) (getWidth()/8)*1.5;i++){
+            for(int i=0;i<(getWidth()/8)*1.5;i++){
                 path.moveTo(startingW+i,startingH-i);
                 path.lineTo(startingW+i,startingH-i);
             }
@@ -408,11 +408,11 @@ public class obindicator extends LinearLayout {
             int startingW=(getBounds().width()/8)*3;
             int startingH=(getBounds().height()/2);
 
-            for(int i=0;i<(float) (getBounds().width()/8)*1.5;i++){
+            for(int i=0;i<(getBounds().width()/8)*1.5;i++){
                 path.moveTo(startingW+i,startingH+i);
                 path.lineTo(startingW+i,startingH+i);
             }
-            for(int i=0;i<(float) (getBounds().width()/8)*1.5;i++){
+            for(int i=0;i<(getBounds().width()/8)*1.5;i++){
                 path.moveTo(startingW+i,startingH-i);
                 path.lineTo(startingW+i,startingH-i);
             }
@@ -475,11 +475,11 @@ public class obindicator extends LinearLayout {
             int startingW=(getBounds().width()/8)*5;
             int startingH=(getBounds().height()/2);
 
-            for(int i=0;i<(float) (getBounds().width()/8)*1.5;i++){
+            for(int i=0;i<(getBounds().width()/8)*1.5;i++){
                 path.moveTo(startingW-i,startingH+i);
                 path.lineTo(startingW-i,startingH+i);
             }
-            for(int i=0;i<(float) (getBounds().width()/8)*1.5;i++){
+            for(int i=0;i<(getBounds().width()/8)*1.5;i++){
                 path.moveTo(startingW-i,startingH-i);
                 path.lineTo(startingW-i,startingH-i);
             }
@@ -539,11 +539,11 @@ public class obindicator extends LinearLayout {
             int startingW=(getWidth()/8)*5;
             int startingH=(getHeight()/2);
 
-            for(int i=0;i<(float) (getWidth()/8)*1.5;i++){
+            for(int i=0;i<(getWidth()/8)*1.5;i++){
                 path.moveTo(startingW-i,startingH+i);
                 path.lineTo(startingW-i,startingH+i);
             }
-            for(int i=0;i<(float) (getWidth()/8)*1.5;i++){
+            for(int i=0;i<(getWidth()/8)*1.5;i++){
                 path.moveTo(startingW-i,startingH-i);
                 path.lineTo(startingW-i,startingH-i);
             }
