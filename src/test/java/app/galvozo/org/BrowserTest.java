@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5 main screen, J6 in-app links, J7 page error, J16 deep links, J21 file upload, J22 downloads, location, refresh, video. */
+/** Main screen, in-app links, page error, deep links, file upload, downloads, location, refresh, video. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

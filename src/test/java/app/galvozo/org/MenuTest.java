@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J8 login state, J9 bottom bar and sheets, J10 side menu, J11 share, J12 grid menu, J13 bookmarks. */
+/** Login state, bottom bar and sheets, side menu, share, grid menu, bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

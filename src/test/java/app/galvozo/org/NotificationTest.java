@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-/** J14 push received, J15 notification list, J17 topics, J23 permissions and channel. */
+/** Push received, notification list, topics, permissions and channel. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

@@ -36,7 +36,7 @@ import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 
-/** J18 privacy policy, J19 trial, J20 validity check. */
+/** Privacy policy, trial, validity check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChecksTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.Config;
 
-/** J2 start, J3 splash routing, J4 onboarding. */
+/** Start, splash routing, onboarding. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
