@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
@@ -250,12 +251,12 @@ public class BrowserTest {
         chrome.onShowCustomView(video, () -> hidden[0] = true);
         assertEquals(decor, video.getParent());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.getLayoutParams().width);
-        assertEquals(6, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
         assertNotNull(chrome.getDefaultVideoPoster());
 
         chrome.onHideCustomView();
         assertNull(video.getParent());
         assertTrue(hidden[0]);
-        assertEquals(-1, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
     }
 }
